@@ -1,0 +1,177 @@
+package com.meltavex.novel.jawadbelafares.ui;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.meltavex.novel.jawadbelafares.Controller;
+import com.meltavex.novel.jawadbelafares.R;
+import com.meltavex.novel.jawadbelafares.Utils;
+import com.meltavex.novel.jawadbelafares.classes.DialogFont;
+
+import java.util.HashMap;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+public class SettingFragment extends Fragment
+        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
+
+    private View mRootView;
+    private LinearLayout mSettingPageMarkWrapper, mSettingFontColorWrapper, mSettingFontFamilyWrapper;
+    private TextView mRestoreSettingDefaults, mSettingFontSize, mSettingFontColor, mSettingFontFamily;
+    private CheckBox mSettingPageMarkCheckbox;
+    private SeekBar mSettingFontSizeSeekbar;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.fragment_main_setting, container, false);
+        Utils.setContext(getContext());
+        init();
+        Utils.initToolbar(mRootView, getActivity(), 3, getString(R.string.setting));
+        return mRootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Utils.setContext(getContext());
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.restore_setting_defaults:
+                restoreDefaultSettings();
+                break;
+
+            case R.id.setting_font_color_wrapper:
+                new AmbilWarnaDialog(getContext(), Controller.pageFontColor, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                    @Override
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
+                        HashMap<String, Object> settings = new HashMap<>();
+                        settings.put("fontcolorsetting", color);
+                        Utils.setSetting(3, settings);
+                        mSettingFontColor.setBackgroundColor(Controller.pageFontColor);
+                    }
+
+                    @Override
+                    public void onCancel(AmbilWarnaDialog dialog) {
+
+                    }
+                }).show();
+                break;
+
+            case R.id.setting_font_family_wrapper:
+                new DialogFont(getContext()).showDialog(new DialogFont.OnSelectFontListener() {
+                    @Override
+                    public void onSelectFont(String mFontName) {
+                        HashMap<String, Object> settings = new HashMap<>();
+                        settings.put("fontfamilysetting", mFontName);
+                        Utils.setSetting(4, settings);
+                        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + mFontName);
+                        mSettingFontFamily.setTypeface(typeface);
+                    }
+                });
+                break;
+
+            case R.id.setting_page_mark_wrapper:
+                HashMap<String, Object> settings = new HashMap<>();
+                settings.put("marksetting", !Controller.isAutoMArkPage);
+                Utils.setSetting(1, settings);
+                mSettingPageMarkCheckbox.setChecked(Controller.isAutoMArkPage);
+                break;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.getId() == R.id.setting_page_mark_checkbox) {
+            HashMap<String, Object> settings = new HashMap<>();
+            settings.put("marksetting", isChecked);
+            Utils.setSetting(1, settings);
+            mSettingPageMarkCheckbox.setChecked(isChecked);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        Controller.pageFontSize = progress < 10 ? 10 : progress;
+        mSettingFontSize.setText(String.valueOf(Controller.pageFontSize));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        HashMap<String, Object> settings = new HashMap<>();
+        settings.put("fontsizesetting", Controller.pageFontSize);
+        Utils.setSetting(2, settings);
+    }
+
+    private void init() {
+        mSettingPageMarkWrapper = mRootView.findViewById(R.id.setting_page_mark_wrapper);
+        mSettingPageMarkCheckbox = mRootView.findViewById(R.id.setting_page_mark_checkbox);
+        mSettingFontSizeSeekbar = mRootView.findViewById(R.id.seekbar_font_size);
+        mSettingFontSize = mRootView.findViewById(R.id.seekbar_font_size_value);
+        mSettingFontColorWrapper = mRootView.findViewById(R.id.setting_font_color_wrapper);
+        mSettingFontColor = mRootView.findViewById(R.id.setting_font_color);
+        mSettingFontFamilyWrapper = mRootView.findViewById(R.id.setting_font_family_wrapper);
+        mSettingFontFamily = mRootView.findViewById(R.id.setting_font_family);
+        mRestoreSettingDefaults = mRootView.findViewById(R.id.restore_setting_defaults);
+
+        mSettingPageMarkWrapper.setOnClickListener(this);
+        mSettingFontColorWrapper.setOnClickListener(this);
+        mSettingFontFamilyWrapper.setOnClickListener(this);
+        mRestoreSettingDefaults.setOnClickListener(this);
+        mSettingPageMarkCheckbox.setOnCheckedChangeListener(this);
+        mSettingFontSizeSeekbar.setMax(40);
+        mSettingFontSizeSeekbar.setOnSeekBarChangeListener(this);
+
+        mSettingFontSizeSeekbar.setProgress(Controller.pageFontSize);
+        mSettingPageMarkCheckbox.setChecked(Controller.isAutoMArkPage);
+        mSettingFontSize.setText(String.valueOf(Controller.pageFontSize));
+        mSettingFontColor.setBackgroundColor(Controller.pageFontColor);
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + Controller.pageFontFamily);
+        mSettingFontFamily.setTypeface(typeface);
+    }
+
+    private void restoreDefaultSettings() {
+        HashMap<String, Object> settings = new HashMap<>();
+
+        settings.clear();
+        settings.put("marksetting", false);
+        Utils.setSetting(1, settings);
+        mSettingPageMarkCheckbox.setChecked(Controller.isAutoMArkPage);
+
+        settings.clear();
+        settings.put("fontsizesetting", Utils.DEFAULT_PAGE_FONT_SIZE);
+        Utils.setSetting(2, settings);
+        mSettingFontSizeSeekbar.setProgress(Controller.pageFontSize);
+        mSettingFontSize.setText(String.valueOf(Controller.pageFontSize));
+
+        settings.clear();
+        settings.put("fontcolorsetting", 0xFF000000);
+        Utils.setSetting(3, settings);
+        mSettingFontColor.setBackgroundColor(Controller.pageFontColor);
+
+        settings.clear();
+        settings.put("fontfamilysetting", "alqassamextended.ttf");
+        Utils.setSetting(4, settings);
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + Controller.pageFontFamily);
+        mSettingFontFamily.setTypeface(typeface);
+    }
+}
