@@ -58,7 +58,7 @@ public class PartRecyclerViewAdapter
         holder.mPartTitle.setText(part.getPartTitle());
         holder.mTotalPages.setText(String.valueOf(part.getTotalPages()));
 
-        List<View> markViews = new ArrayList<>();
+        List<Object> markViews = new ArrayList<>();
         markViews.add(0, holder.mPartMark);
 
         Utils.toggleMark(partName, -1, markViews);

@@ -1,6 +1,8 @@
 package com.meltavex.novel.jawadbelafares.ui;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,6 +62,21 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Controller.adsManager.getAdmobBanner().destroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_notification, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() == R.id.clear_notifications){
+            Controller.notificationDbHelper.clearNotifications();
+            mNotificationFragment.getNotificationAdapter().setNotificationList(null);
+        }
+        return true;
     }
 
     @Override
