@@ -68,6 +68,7 @@ public class MessagingService extends FirebaseMessagingService {
                 new Notification(title, content, notificDate, novelAppId, notificType, 1, mNotificId);
 
         mNotificSid = Controller.notificationDbHelper.insertNotification(mNotification);
+        mNotification.setNotificSid(mNotificSid);
     }
 
 
@@ -106,7 +107,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         if(android.os.Build.VERSION.SDK_INT >= 31) {
 
-            resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_MUTABLE);
+            resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         else{
 
