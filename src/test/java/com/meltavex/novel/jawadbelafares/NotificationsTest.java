@@ -98,6 +98,7 @@ public class NotificationsTest {
         assertEquals(app.getString(R.string.channel_id), posted.getChannelId());
         assertEquals("1", badge.getText().toString());
 
+        push(Utils.NOTIFIC_TYPE_STORE, "متجرنا");
         push(Utils.NOTIFIC_TYPE_PAGE, "صفحتنا");
         Notification page = Controller.notificationDbHelper.getNotifications().get(0);
         Intent tap = shadowOf(shadowOf(manager).getNotification(page.getNotificId()).contentIntent).getSavedIntent();
