@@ -6,24 +6,15 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdSize mAdSize;
-    private String mAdUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
-    }
+    public void setAdSize(AdSize adSize) {}
 
-    public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
-    }
+    public void setAdUnitId(String adUnitId) {}
 
-    public void loadAd(AdRequest request) {
-        // no ad server: nothing loads
-    }
+    public void loadAd(AdRequest request) {}
 
     public void resume() {}
 
