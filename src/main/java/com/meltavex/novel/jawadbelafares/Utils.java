@@ -759,7 +759,7 @@ public class Utils {
                                 do{
                                     if(queryPos != -1) {
                                         String queryText = pageText.substring(queryPos);
-                                        int indexEnd = queryText.length() - 1;
+                                        int indexEnd = queryText.length();
                                         if (DEFAULT_RESULT_TEXT_LEMGTH < indexEnd)
                                             indexEnd = DEFAULT_RESULT_TEXT_LEMGTH;
                                         queryText = pageText.substring(queryPos, queryPos + indexEnd);

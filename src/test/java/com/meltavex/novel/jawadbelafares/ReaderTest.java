@@ -72,6 +72,10 @@ public class ReaderTest {
         assertTrue(text(results.getChildAt(1), R.id.result_text).startsWith("البحر"));
         assertTrue(text(mActivity.getWindow().getDecorView(), R.id.snackbar_text).endsWith("3"));
 
+        searchView.setQuery("كطائر.", true);
+        waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getChildCount() == 1);
+        assertEquals("كطائر.", text(results.getChildAt(0), R.id.result_text));
+
         searchView.setQuery("غيمة", true);
         waitFor(() -> root.findViewById(R.id.no_results_found).getVisibility() == View.VISIBLE);
         assertEquals(0, results.getAdapter().getItemCount());
