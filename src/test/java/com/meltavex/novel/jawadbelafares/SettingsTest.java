@@ -12,8 +12,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltavex.novel.jawadbelafares.classes.PrefManager;
 import com.meltavex.novel.jawadbelafares.ui.SettingActivity;
@@ -65,13 +69,13 @@ public class SettingsTest {
         assertEquals(Utils.DEFAULT_PAGE_FONT_SIZE, restarted.getFontSize());
         assertEquals(Utils.DEFAULT_PAGE_FONT_COLOR, restarted.getFontColor());
         assertEquals(Utils.DEFAULT_PAGE_FONT_FAMILY, restarted.getFontFamily());
-        assertFalse(((android.widget.CheckBox) mActivity.findViewById(R.id.setting_page_mark_checkbox)).isChecked());
+        assertFalse(((CheckBox) mActivity.findViewById(R.id.setting_page_mark_checkbox)).isChecked());
     }
 
     @Test
     public void fontDialogHandsBackOnlyAChosenAndConfirmedFont() {
         open();
-        androidx.appcompat.app.AlertDialog dialog = openFontDialog();
+        AlertDialog dialog = openFontDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Utils.DEFAULT_PAGE_FONT_FAMILY, Controller.prefManager.getFontFamily());
@@ -97,15 +101,15 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private androidx.appcompat.app.AlertDialog openFontDialog() {
+    private AlertDialog openFontDialog() {
         mActivity.findViewById(R.id.setting_font_family_wrapper).performClick();
         idle();
-        return (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void chooseFirstFont(Dialog dialog) {
         View row = (View) dialog.findViewById(R.id.font_text).getParent();
-        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) row.getParent()).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) row.getParent()).getAdapter().getItemCount());
         row.performClick();
     }
 }
