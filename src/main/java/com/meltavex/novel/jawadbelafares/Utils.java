@@ -3,6 +3,7 @@ package com.meltavex.novel.jawadbelafares;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -1111,7 +1112,8 @@ public class Utils {
                 i.setPackage("com.android.vending");
                 activity.startActivity(i);
             }
-            catch(Error e){
+            catch(ActivityNotFoundException e){
+                i.setPackage(null);
                 i.setData(Uri.parse(STORE_URL2));
                 activity.startActivity(i);
             }

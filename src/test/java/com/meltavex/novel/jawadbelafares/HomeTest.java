@@ -137,10 +137,14 @@ public class HomeTest {
         MainActivity main = startMain();
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
 
-        main.onNavigationItemSelected(menu.findItem(R.id.our_apps));
+        shadowOf(app).checkActivities(true);
+        main.onNavigationItemSelected(menu.findItem(R.id.our_apps)); // no Play Store here: its web page opens
         Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market", store.getData().getScheme());
+        assertEquals("https", store.getData().getScheme());
+        handler("com.android.vending", Intent.ACTION_VIEW, "market", null);
+        main.onNavigationItemSelected(menu.findItem(R.id.our_apps));
+        assertEquals("market", nextStarted().getData().getScheme());
         main.onNavigationItemSelected(menu.findItem(R.id.sharing));
         Intent share = nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -48,11 +49,14 @@ public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
 
-    private void push(String type, String body) {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT")
+    private Intent message(String type, String body) {
+        return new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("title", "عنوان").putExtra("body", body).putExtra("notific_type", type)
                 .putExtra("channel_id", app.getString(R.string.channel_id));
-        Robolectric.buildService(MessagingService.class, intent).create().startCommand(0, 1);
+    }
+
+    private void push(String type, String body) {
+        Robolectric.buildService(MessagingService.class, message(type, body)).create().startCommand(0, 1);
     }
 
     private long insert(String desc, String type, String appId, int id) {
@@ -99,7 +103,10 @@ public class NotificationsTest {
         assertEquals("1", badge.getText().toString());
 
         push(Utils.NOTIFIC_TYPE_STORE, "متجرنا");
+        int storeId = Controller.notificationDbHelper.getNotifications().get(0).getNotificId();
+        PendingIntent storeTap = shadowOf(manager).getNotification(storeId).contentIntent;
         push(Utils.NOTIFIC_TYPE_PAGE, "صفحتنا");
+        assertEquals(Utils.NOTIFIC_TYPE_STORE, shadowOf(storeTap).getSavedIntent().getStringExtra("notific_type"));
         Notification page = Controller.notificationDbHelper.getNotifications().get(0);
         Intent tap = shadowOf(shadowOf(manager).getNotification(page.getNotificId()).contentIntent).getSavedIntent();
         assertEquals(ConvertActivity.class.getName(), tap.getComponent().getClassName());
@@ -108,7 +115,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void openListTakesAPushAndClearingEmptiesDbAndList() {
+    public void openListTakesAPushAndClearingEmptiesDbAndList() throws Exception {
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         idle();
         RecyclerView list = activity.findViewById(R.id.notific_rv);
@@ -116,12 +123,29 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
 
         push(Utils.NOTIFIC_TYPE_GENERAL, "أول");
-        push(Utils.NOTIFIC_TYPE_GENERAL, "ثان");
+        idle();
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        Thread fcm = new Thread(() -> service.onStartCommand(message(Utils.NOTIFIC_TYPE_GENERAL, "ثان"), 0, 1));
+        fcm.start(); // Firebase hands messages over on a thread of its own
+        fcm.join();
+        assertEquals(1, list.getAdapter().getItemCount()); // the list changes on the UI thread only
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, empty.getVisibility());
+
+        View row = list.getChildAt(0); // a push while the list lays out its rows
+        row.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                row.removeOnLayoutChangeListener(this);
+                service.onStartCommand(message(Utils.NOTIFIC_TYPE_GENERAL, "ثالث"), 0, 2);
+            }
+        });
+        row.requestLayout();
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(1, Controller.notificationDbHelper.getNotificationCount());
+        assertEquals(2, Controller.notificationDbHelper.getNotificationCount());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.clear_notifications));
         assertTrue(Controller.notificationDbHelper.getNotifications().isEmpty());

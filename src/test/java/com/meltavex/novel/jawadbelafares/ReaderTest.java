@@ -86,6 +86,7 @@ public class ReaderTest {
         idle();
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.GONE, root.findViewById(R.id.no_results_found).getVisibility());
+        assertEquals(1, results.getItemDecorationCount());
     }
 
     @Test

@@ -90,10 +90,9 @@ public class NotificationRecyclerViewAdapter
     {
         if (newNotific != null)
         {
-            mNotificationsList.add(0, newNotific);
-
             if (!mNotificationFragment.getNotificationsRecyclerView().isComputingLayout())
             {
+                mNotificationsList.add(0, newNotific);
                 notifyItemInserted(0);
 
                 mNotificationActivity.runOnUiThread(new Runnable()
@@ -111,7 +110,15 @@ public class NotificationRecyclerViewAdapter
             }
             else
             {
-                setNotificationList(newNotific);
+                // Try again once the layout is done
+                mNotificationFragment.getNotificationsRecyclerView().post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        setNotificationList(newNotific);
+                    }
+                });
             }
         }
         else

@@ -107,11 +107,11 @@ public class MessagingService extends FirebaseMessagingService {
 
         if(android.os.Build.VERSION.SDK_INT >= 31) {
 
-            resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+            resultPendingIntent = stackBuilder.getPendingIntent((int) mNotificSid, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         else{
 
-            resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+            resultPendingIntent = stackBuilder.getPendingIntent((int) mNotificSid,PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -158,8 +158,16 @@ public class MessagingService extends FirebaseMessagingService {
 
             if(notificationFragment instanceof NotificationFragment) {
 
-                ((NotificationFragment) notificationFragment).getNotificationAdapter()
-                        .setNotificationList(mNotification);
+                Notification notification = mNotification;
+
+                notificationActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        ((NotificationFragment) notificationFragment).getNotificationAdapter()
+                                .setNotificationList(notification);
+                    }
+                });
             }
         }
     }

@@ -254,7 +254,8 @@ public class NovelPartsFragment extends Fragment
         LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getContext());
         recyclerViewLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mSearchResultRecyclerView.setLayoutManager(recyclerViewLayoutManager);
-        mSearchResultRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        if (mSearchResultRecyclerView.getItemDecorationCount() == 0)
+            mSearchResultRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mSearchResultRecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
