@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.meltavex.novel.jawadbelafares.receivers.NetworkStateReceu131ver;
+import com.meltavex.novel.jawadbelafares.receivers.NetworkStateReceiver;
 
 /**
  * Registers the network state receiver for connectivity changes while the app listens.
@@ -12,7 +12,7 @@ import com.meltavex.novel.jawadbelafares.receivers.NetworkStateReceu131ver;
 public class NetworkManager {
 
     private Context mContext;
-    private NetworkStateReceu131ver mNetworkStateReceiver;
+    private NetworkStateReceiver mNetworkStateReceiver;
 
     public NetworkManager(Context context) {
         mContext = context;
@@ -20,7 +20,7 @@ public class NetworkManager {
 
     public void startNetworkListening() {
         if(mNetworkStateReceiver == null) {
-            mNetworkStateReceiver = new NetworkStateReceu131ver();
+            mNetworkStateReceiver = new NetworkStateReceiver();
             mContext.registerReceiver(mNetworkStateReceiver,
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import com.meltavex.novel.jawadbelafares.Utils;
 import com.meltavex.novel.jawadbelafares.classes.RemoteConfig;
 
-public class NetworkStateReceu131ver extends BroadcastReceiver {
+public class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
