@@ -44,12 +44,12 @@ public class Controller extends MultiDexApplication {
     public static String pageFontFamily;
 
     private void initSettings() {
-        isAutoMArkPage = (boolean) Utils.getSetting(1).get("marksetting");
+        isAutoMarkPage = (boolean) Utils.getSetting(1).get("marksetting");
         pageFontSize = (int) Utils.getSetting(2).get("fontsizesetting");
         pageFontColor = (int) Utils.getSetting(3).get("fontcolorsetting");
         pageFontFamily = (String) Utils.getSetting(4).get("fontfamilysetting");
 
     }
 
-    public static boolean isAutoMArkPage;
+    public static boolean isAutoMarkPage;
 }

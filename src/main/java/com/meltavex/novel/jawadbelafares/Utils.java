@@ -156,7 +156,7 @@ public class Utils {
             "عشر", "العشرون", "الثلاثون", "الأربعون", "الخمسون", "الستون", "السبعون", "الثمانون", "التسعون"
     };
 
-    private static final int DEFAULT_RESULT_TEXT_LEMGTH = 100;
+    private static final int DEFAULT_RESULT_TEXT_LENGTH = 100;
 
     private static final String TAG = "wsm";
     private static Context mContext;
@@ -761,8 +761,8 @@ public class Utils {
                                     if(queryPos != -1) {
                                         String queryText = pageText.substring(queryPos);
                                         int indexEnd = queryText.length();
-                                        if (DEFAULT_RESULT_TEXT_LEMGTH < indexEnd)
-                                            indexEnd = DEFAULT_RESULT_TEXT_LEMGTH;
+                                        if (DEFAULT_RESULT_TEXT_LENGTH < indexEnd)
+                                            indexEnd = DEFAULT_RESULT_TEXT_LENGTH;
                                         queryText = pageText.substring(queryPos, queryPos + indexEnd);
 
                                         results.add(new SearchResult(queryText, partNameInArabic,
@@ -963,7 +963,7 @@ public class Utils {
         if(settingType == SETTING_TYPE_MARK) {
             boolean autoMark = (boolean) mapSetting.get(MAP_KEY_MARK_SETTING);
             Controller.prefManager.setAutoMark(autoMark);
-            Controller.isAutoMArkPage = autoMark;
+            Controller.isAutoMarkPage = autoMark;
         }
         else if(settingType == SETTING_TYPE_FONT_SIZE) {
             int fontSize = (int) mapSetting.get(MAP_KEY_FONT_SIZE_SETTING);
@@ -1154,7 +1154,7 @@ public class Utils {
     }
 
 
-    public static void activiateAds() {
+    public static void activateAds() {
         if (Controller.adsManager.mCurrentActivity instanceof NovelActivity) {
             final NovelActivity mNovelActivity = ((NovelActivity) Controller.adsManager.mCurrentActivity);
             final LinearLayout bannerContainer = ((NovelActivity) Controller.adsManager.mCurrentActivity).getBannerContainer();

@@ -89,23 +89,23 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
 
     /**
      * This method will update the status of a notification
-     * @param notifictionId  The id of the notification we want to update.
+     * @param notificationId  The id of the notification we want to update.
      * @param status  The status that will replace the old status
      */
-    public void updateNotificationStatus(long notifictionId,int status){
+    public void updateNotificationStatus(long notificationId,int status){
         final SQLiteDatabase db = this.getReadableDatabase();
         db.execSQL("UPDATE " + NotificationEntry.TABLE_NAME + " SET " + NotificationEntry.COLUMN_NOTIFIC_STATUS +
-                " = " + status + " WHERE " + NotificationEntry.COLUMN_NOTIFIC_SID + " = " + notifictionId);
+                " = " + status + " WHERE " + NotificationEntry.COLUMN_NOTIFIC_SID + " = " + notificationId);
     }
 
 
     /**
      * This method will delete a row from the database by the sid of the notification in the database.
-     * @param position  The id of the notification we want to delete.
+     * @param sid  The id of the notification we want to delete.
      */
-    public void deleteNotification(long position){
+    public void deleteNotification(long sid){
         final SQLiteDatabase db = this.getReadableDatabase();
-        db.execSQL("DELETE FROM " + NotificationEntry.TABLE_NAME + " WHERE " + NotificationEntry.COLUMN_NOTIFIC_SID + " = " + position);
+        db.execSQL("DELETE FROM " + NotificationEntry.TABLE_NAME + " WHERE " + NotificationEntry.COLUMN_NOTIFIC_SID + " = " + sid);
     }
 
     /**

@@ -13,10 +13,10 @@ public class SearchResultLoader extends AsyncTaskLoader<List<SearchResult>> {
     private String mQuery;
     private String mPartName;
 
-    public SearchResultLoader(Context context,String query,String seachInPart){
+    public SearchResultLoader(Context context,String query,String searchInPart){
         super(context);
         this.mQuery = query;
-        this.mPartName = seachInPart;
+        this.mPartName = searchInPart;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
                 RemoteConfig.fetchParameters();
                 Utils.subscribeToTopic(context);
-                Utils.activiateAds();
+                Utils.activateAds();
             }
 
         }catch (Exception e){

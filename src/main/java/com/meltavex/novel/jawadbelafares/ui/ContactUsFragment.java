@@ -31,7 +31,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 
     private LinearLayout mContactPhone;
     private LinearLayout mContactMail;
-    private LinearLayout mContactWhatsup;
+    private LinearLayout mContactWhatsApp;
     private LinearLayout mContactFacebook;
 
     @Override
@@ -74,12 +74,12 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener{
 
         mContactPhone = mRootView.findViewById(R.id.contact_phone);
         mContactMail = mRootView.findViewById(R.id.contact_mail);
-        mContactWhatsup = mRootView.findViewById(R.id.contact_whatsapp);
+        mContactWhatsApp = mRootView.findViewById(R.id.contact_whatsapp);
         mContactFacebook = mRootView.findViewById(R.id.contact_facebook);
 
         mContactPhone.setOnClickListener(this);
         mContactMail.setOnClickListener(this);
-        mContactWhatsup.setOnClickListener(this);
+        mContactWhatsApp.setOnClickListener(this);
         mContactFacebook.setOnClickListener(this);
     }
 

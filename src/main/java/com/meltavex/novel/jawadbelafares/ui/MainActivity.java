@@ -147,10 +147,10 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         super.onResume();
         Utils.setContext(this);
         setIconNotificationCount();
-        String markedSectionId = String.valueOf(Utils.getMarkedPart(0));
-        if (!markedSectionId.equals("-1")){
-            int markedPageNumber = Utils.getMarkedPage(markedSectionId, 0);
-            Utils.setMark(markedSectionId, markedPageNumber, 2, null);
+        String markedPartName = String.valueOf(Utils.getMarkedPart(0));
+        if (!markedPartName.equals("-1")){
+            int markedPageNumber = Utils.getMarkedPage(markedPartName, 0);
+            Utils.setMark(markedPartName, markedPageNumber, 2, null);
             Utils.setMark("-1", -1, 0, null);
         }
         LoaderManager loaderManager = LoaderManager.getInstance(this);

@@ -114,10 +114,10 @@ public class NovelActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPartSelected(String query, int spanStart) {
+    public void onPartSelected(String partName, int pagesCount) {
 
         HashMap<String,Object> data = new HashMap<>();
-        data.put("targetpart",query);
+        data.put("targetpart",partName);
         data.put("targetfragment",mNovelPartPagesFragment);
         Controller.adsManager.showInterstitial(data);
 
@@ -145,7 +145,7 @@ public class NovelActivity extends AppCompatActivity
 
         if (fragment instanceof NovelPartPagesFragment) {
 
-            if(!Utils.NOVEL_QUERY_STATE && Controller.isAutoMArkPage){
+            if(!Utils.NOVEL_QUERY_STATE && Controller.isAutoMarkPage){
                 NovelPartPagesFragment novelPartPagesFragment = (NovelPartPagesFragment) fragment;
                 SpeedyLinearLayoutManager speedyLinearLayoutManager
                         = (SpeedyLinearLayoutManager)novelPartPagesFragment.mPageRecyclerView.getLayoutManager();

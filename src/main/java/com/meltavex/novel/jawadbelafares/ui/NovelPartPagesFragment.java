@@ -137,7 +137,7 @@ public class NovelPartPagesFragment extends Fragment implements Utils.OnSearchLi
         }
 
     }
-    public void refreshMark(int short_state){
+    public void refreshMark(int markAction){
         SpeedyLinearLayoutManager speedyLinearLayoutManager
                 = (SpeedyLinearLayoutManager)mPageRecyclerView.getLayoutManager();
 
@@ -147,10 +147,10 @@ public class NovelPartPagesFragment extends Fragment implements Utils.OnSearchLi
         List<Object> extraData = new ArrayList<>();
         extraData.add(0,mNovelActivity.mMarkMenuItem);
 
-        if(short_state == 2){
+        if(markAction == 2){
             Utils.toggleMark(mPartName,pageNumber,extraData);
         }
-        else if(short_state == 1){
+        else if(markAction == 1){
             Utils.setMark(mPartName,pageNumber,2,extraData);
         }
 

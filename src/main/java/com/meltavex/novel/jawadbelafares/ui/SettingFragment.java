@@ -87,9 +87,9 @@ public class SettingFragment extends Fragment
 
             case R.id.setting_page_mark_wrapper:
                 HashMap<String, Object> settings = new HashMap<>();
-                settings.put("marksetting", !Controller.isAutoMArkPage);
+                settings.put("marksetting", !Controller.isAutoMarkPage);
                 Utils.setSetting(1, settings);
-                mSettingPageMarkCheckbox.setChecked(Controller.isAutoMArkPage);
+                mSettingPageMarkCheckbox.setChecked(Controller.isAutoMarkPage);
                 break;
         }
     }
@@ -142,7 +142,7 @@ public class SettingFragment extends Fragment
         mSettingFontSizeSeekbar.setOnSeekBarChangeListener(this);
 
         mSettingFontSizeSeekbar.setProgress(Controller.pageFontSize);
-        mSettingPageMarkCheckbox.setChecked(Controller.isAutoMArkPage);
+        mSettingPageMarkCheckbox.setChecked(Controller.isAutoMarkPage);
         mSettingFontSize.setText(String.valueOf(Controller.pageFontSize));
         mSettingFontColor.setBackgroundColor(Controller.pageFontColor);
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + Controller.pageFontFamily);
@@ -155,7 +155,7 @@ public class SettingFragment extends Fragment
         settings.clear();
         settings.put("marksetting", false);
         Utils.setSetting(1, settings);
-        mSettingPageMarkCheckbox.setChecked(Controller.isAutoMArkPage);
+        mSettingPageMarkCheckbox.setChecked(Controller.isAutoMarkPage);
 
         settings.clear();
         settings.put("fontsizesetting", Utils.DEFAULT_PAGE_FONT_SIZE);
