@@ -44,10 +44,10 @@ public class Controller extends MultiDexApplication {
     public static String pageFontFamily;
 
     private void initSettings() {
-        isAutoMarkPage = (boolean) Utils.getSetting(1).get("marksetting");
-        pageFontSize = (int) Utils.getSetting(2).get("fontsizesetting");
-        pageFontColor = (int) Utils.getSetting(3).get("fontcolorsetting");
-        pageFontFamily = (String) Utils.getSetting(4).get("fontfamilysetting");
+        isAutoMarkPage = (boolean) Utils.getSetting(Utils.SETTING_TYPE_MARK).get(Utils.MAP_KEY_MARK_SETTING);
+        pageFontSize = (int) Utils.getSetting(Utils.SETTING_TYPE_FONT_SIZE).get(Utils.MAP_KEY_FONT_SIZE_SETTING);
+        pageFontColor = (int) Utils.getSetting(Utils.SETTING_TYPE_FONT_COLOR).get(Utils.MAP_KEY_FONT_COLOR_SETTING);
+        pageFontFamily = (String) Utils.getSetting(Utils.SETTING_TYPE_FONT_FAMILY).get(Utils.MAP_KEY_FONT_FAMILY_SETTING);
 
     }
 

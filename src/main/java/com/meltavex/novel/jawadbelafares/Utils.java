@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -667,7 +668,7 @@ public class Utils {
 
         String name = Controller.prefManager.getPartName(part_key);
         int num = Controller.prefManager.getPageNumber(page_key);
-        return name.equals(partName) ? num : -1;
+        return name.equals(partName) ? num : NULL_PAGE_NUMBER;
     }
 
 
@@ -1229,7 +1230,7 @@ public class Utils {
 
 
     public static void createNotificationChannel() {
-        if(android.os.Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = mContext.getString(R.string.channel_name);
             String description = mContext.getString(R.string.channel_id);
             int importance = NotificationManager.IMPORTANCE_HIGH;

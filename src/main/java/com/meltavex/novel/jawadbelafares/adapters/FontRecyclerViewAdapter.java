@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltavex.novel.jawadbelafares.Controller;
 import com.meltavex.novel.jawadbelafares.R;
+import com.meltavex.novel.jawadbelafares.Utils;
 import com.meltavex.novel.jawadbelafares.objects.Font;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class FontRecyclerViewAdapter
     {
         Font currentFont = mFontList.get(position);
         String fontText = mContext.getString(R.string.font_text);
-        String fontPath = "fonts/" + currentFont.getFontFamily();
+        String fontPath = Utils.FONTS_PATH + '/' + currentFont.getFontFamily();
         String fontFamily = "";
         AssetManager assetManager = mContext.getAssets();
         Typeface font = Typeface.createFromAsset(assetManager, fontPath);

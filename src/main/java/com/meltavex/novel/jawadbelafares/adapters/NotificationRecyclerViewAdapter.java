@@ -61,7 +61,7 @@ public class NotificationRecyclerViewAdapter
         holder.mNotificationDesc.setText(notification.getNotificDesc());
         holder.mNotificationPeriod.setText(notificPeriod);
 
-        if (notification.getNotificStatus() == 0)
+        if (notification.getNotificStatus() == Utils.NOTIFIC_STATUS_READ)
         {
             holder.mNotificationWrapper.setBackgroundResource(R.color.colorWhite);
         }
@@ -70,7 +70,7 @@ public class NotificationRecyclerViewAdapter
             holder.mNotificationWrapper.setBackgroundResource(R.color.colorLightGreen);
         }
 
-        if (notificType.equals("general"))
+        if (notificType.equals(Utils.NOTIFIC_TYPE_GENERAL))
         {
             holder.mNotificArrow.setVisibility(View.GONE);
         }
@@ -181,28 +181,28 @@ public class NotificationRecyclerViewAdapter
         @Override
         public void onClick(View view)
         {
-            mNotificationsList.get(getAdapterPosition()).setNotificStatus(0);
+            mNotificationsList.get(getAdapterPosition()).setNotificStatus(Utils.NOTIFIC_STATUS_READ);
             notifyItemChanged(getAdapterPosition());
 
             long notificSid = mNotificationsList.get(getAdapterPosition()).getNotificSid();
             int notificId = mNotificationsList.get(getAdapterPosition()).getNotificId();
-            Controller.notificationDbHelper.updateNotificationStatus(notificSid, 0);
+            Controller.notificationDbHelper.updateNotificationStatus(notificSid, Utils.NOTIFIC_STATUS_READ);
             NotificationManagerCompat.from(mContext).cancel(notificId);
 
             String notificType = mNotificationsList.get(getAdapterPosition()).getNotificType();
 
-            if (notificType.equals("store"))
+            if (notificType.equals(Utils.NOTIFIC_TYPE_STORE))
             {
                 Utils.openStoreApps((Activity) mContext);
             }
             else
-            if (notificType.equals("novel"))
+            if (notificType.equals(Utils.NOTIFIC_TYPE_NOVEL))
             {
                 String notificAppId = mNotificationsList.get(getAdapterPosition()).getNotificAppId();
                 Utils.downloadApp((Activity) mContext, notificAppId);
             }
             else
-            if (notificType.equals("page"))
+            if (notificType.equals(Utils.NOTIFIC_TYPE_PAGE))
             {
                 Utils.visitFacebookPage(mContext);
             }
@@ -223,7 +223,7 @@ public class NotificationRecyclerViewAdapter
             {
                 int notificStatus = mNotificationsList.get(getAdapterPosition()).getNotificStatus();
 
-                if (notificStatus == 1)
+                if (notificStatus == Utils.NOTIFIC_STATUS_UNREAD)
                 {
                     mNotificationWrapper.setBackgroundResource(R.color.colorLightGreen);
                 }

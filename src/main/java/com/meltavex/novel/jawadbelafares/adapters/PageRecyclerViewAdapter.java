@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltavex.novel.jawadbelafares.Controller;
 import com.meltavex.novel.jawadbelafares.R;
+import com.meltavex.novel.jawadbelafares.Utils;
 import com.meltavex.novel.jawadbelafares.classes.ActionModeCallback;
 import com.meltavex.novel.jawadbelafares.objects.Page;
 
@@ -58,7 +59,7 @@ public class PageRecyclerViewAdapter
         if (!holder.mPageContent.getTag().equals(Controller.pageFontFamily))
         {
             AssetManager assetsManager = mContext.getAssets();
-            Typeface typeface = Typeface.createFromAsset(assetsManager, "fonts/" + Controller.pageFontFamily);
+            Typeface typeface = Typeface.createFromAsset(assetsManager, Utils.FONTS_PATH + '/' + Controller.pageFontFamily);
             holder.mPageContent.setTypeface(typeface);
             holder.mPageContent.setTag(Controller.pageFontFamily);
         }
@@ -109,7 +110,7 @@ public class PageRecyclerViewAdapter
             mPreviousPage = itemView.findViewById(R.id.previous_page);
             mNextPage = itemView.findViewById(R.id.next_page);
 
-            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/" + Controller.pageFontFamily);
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), Utils.FONTS_PATH + '/' + Controller.pageFontFamily);
             mPageContent.setTypeface(typeface);
             mPageContent.setTag(Controller.pageFontFamily);
 

@@ -53,7 +53,7 @@ public class PartRecyclerViewAdapter
     {
         Part part = mPartList.get(position);
         String partName = part.getPartName();
-        int optionMark = 2;
+        int optionMark = Utils.CURR_MARK_VALUES;
 
         holder.mPartTitle.setText(part.getPartTitle());
         holder.mTotalPages.setText(String.valueOf(part.getTotalPages()));
@@ -61,7 +61,7 @@ public class PartRecyclerViewAdapter
         List<Object> markViews = new ArrayList<>();
         markViews.add(0, holder.mPartMark);
 
-        Utils.toggleMark(partName, -1, markViews);
+        Utils.toggleMark(partName, Utils.NULL_PAGE_NUMBER, markViews);
 
         int markedPageNumber = Utils.getMarkedPage(partName, optionMark);
 

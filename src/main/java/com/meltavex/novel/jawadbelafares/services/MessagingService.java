@@ -15,6 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.meltavex.novel.jawadbelafares.Controller;
 import com.meltavex.novel.jawadbelafares.R;
+import com.meltavex.novel.jawadbelafares.Utils;
 import com.meltavex.novel.jawadbelafares.objects.Notification;
 import com.meltavex.novel.jawadbelafares.ui.ConvertActivity;
 import com.meltavex.novel.jawadbelafares.ui.MainActivity;
@@ -55,7 +56,7 @@ public class MessagingService extends FirebaseMessagingService {
         String notificType = fcmMessage.getData().get("notific_type");
         String novelAppId = null;
 
-        if(notificType.equals("novel")){
+        if(notificType.equals(Utils.NOTIFIC_TYPE_NOVEL)){
 
             novelAppId = fcmMessage.getData().get("novel_app_id");
         }
@@ -65,7 +66,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         mNotificId = (int) (new Date().getTime() / 1000L) % Integer.MAX_VALUE;
         mNotification =
-                new Notification(title, content, notificDate, novelAppId, notificType, 1, mNotificId);
+                new Notification(title, content, notificDate, novelAppId, notificType, Utils.NOTIFIC_STATUS_UNREAD, mNotificId);
 
         mNotificSid = Controller.notificationDbHelper.insertNotification(mNotification);
         mNotification.setNotificSid(mNotificSid);
@@ -84,13 +85,13 @@ public class MessagingService extends FirebaseMessagingService {
         String notificType = fcmMessage.getData().get("notific_type");
         String channelId = fcmMessage.getData().get("channel_id");
 
-        if(notificType.equals("store") || notificType.equals("novel") || notificType.equals("page")){
+        if(notificType.equals(Utils.NOTIFIC_TYPE_STORE) || notificType.equals(Utils.NOTIFIC_TYPE_NOVEL) || notificType.equals(Utils.NOTIFIC_TYPE_PAGE)){
 
             intent.setClass(this, ConvertActivity.class);
 
             intent.putExtra("notific_type", notificType);
 
-            if(notificType.equals("novel")){
+            if(notificType.equals(Utils.NOTIFIC_TYPE_NOVEL)){
 
                 intent.putExtra("novel_app_id", fcmMessage.getData().get("novel_app_id"));
             }
@@ -105,7 +106,7 @@ public class MessagingService extends FirebaseMessagingService {
 
         PendingIntent resultPendingIntent;
 
-        if(android.os.Build.VERSION.SDK_INT >= 31) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             resultPendingIntent = stackBuilder.getPendingIntent((int) mNotificSid, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }

@@ -29,19 +29,19 @@ public class AboutActivity extends AppCompatActivity {
         Utils.setContext(this);
         init();
 
-        int fragmentType = this.getIntent().getIntExtra("fragmenttype",4);
+        int fragmentType = this.getIntent().getIntExtra(Utils.KEY_FRAGMENT_TYPE,Utils.FRAGMENT_ABOUT_APP_TYPE);
 
-        if(fragmentType == 4){
+        if(fragmentType == Utils.FRAGMENT_ABOUT_APP_TYPE){
 
-            Utils.callFragment(R.id.fragment_container, mAboutAppFragment, 1,
+            Utils.callFragment(R.id.fragment_container, mAboutAppFragment, Utils.ADD_TRANSITION,
                     R.anim.fade_in, R.anim.fade_out,
                     R.anim.fade_in, R.anim.fade_out,
                     true, false, null);
         }
 
-        else if(fragmentType == 5){
+        else if(fragmentType == Utils.FRAGMENT_CONTACT_US_TYPE){
 
-            Utils.callFragment(R.id.fragment_container, mContactUsFragment, 1,
+            Utils.callFragment(R.id.fragment_container, mContactUsFragment, Utils.ADD_TRANSITION,
                     R.anim.fade_in, R.anim.fade_out,
                     R.anim.fade_in, R.anim.fade_out,
                     true, false, null);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.meltavex.novel.jawadbelafares.BuildConfig;
 import com.meltavex.novel.jawadbelafares.R;
 import com.meltavex.novel.jawadbelafares.Utils;
 
@@ -24,7 +25,7 @@ public class AboutAppFragment extends Fragment {
         mRootView = inflater.inflate(R.layout.fragment_about_app, container, false);
         init();
 
-        mAppVersion.setText("الإصدار  5.6");
+        mAppVersion.setText(Utils.VERSION_STRING + BuildConfig.VERSION_NAME);
 
         return mRootView;
     }

@@ -26,19 +26,19 @@ public class ConvertActivity extends AppCompatActivity{
         long notificSid = extras.getLong("notific_sid");
         int notificId = extras.getInt("notific_id");
 
-        Controller.notificationDbHelper.updateNotificationStatus(notificSid, 0);
+        Controller.notificationDbHelper.updateNotificationStatus(notificSid, Utils.NOTIFIC_STATUS_READ);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         notificationManager.cancel(notificId);
 
-        if(notificType.equals("store")){
+        if(notificType.equals(Utils.NOTIFIC_TYPE_STORE)){
 
             Utils.openStoreApps(this);
-        }else if(notificType.equals("novel")){
+        }else if(notificType.equals(Utils.NOTIFIC_TYPE_NOVEL)){
 
             String novelAppId = extras.getString("novel_app_id");
             Utils.downloadApp(this, novelAppId);
-        }else if(notificType.equals("page")){
+        }else if(notificType.equals(Utils.NOTIFIC_TYPE_PAGE)){
 
             Utils.visitFacebookPage(this);
         }

@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         mReadingRipple.setOnClickListener(this);
         mReadingSideWrapper.setOnClickListener(this);
 
-        String authorBrief = Utils.readFromFile("briefs", "author.txt");
-        String novelBrief = Utils.readFromFile("briefs", "novel.txt");
+        String authorBrief = Utils.readFromFile(Utils.BRIEF_PATH, Utils.AUTHOR_BRIEF_FILE);
+        String novelBrief = Utils.readFromFile(Utils.BRIEF_PATH, Utils.NOVEL_BRIEF_FILE);
 
         try {
             authorBrief = URLDecoder.decode(new String(mApiCrypter.decrypt(authorBrief), StandardCharsets.UTF_8),"UTF-8");
@@ -147,11 +147,11 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         super.onResume();
         Utils.setContext(this);
         setIconNotificationCount();
-        String markedPartName = String.valueOf(Utils.getMarkedPart(0));
-        if (!markedPartName.equals("-1")){
-            int markedPageNumber = Utils.getMarkedPage(markedPartName, 0);
-            Utils.setMark(markedPartName, markedPageNumber, 2, null);
-            Utils.setMark("-1", -1, 0, null);
+        String markedPartName = String.valueOf(Utils.getMarkedPart(Utils.OLD_MARK_VALUES));
+        if (!markedPartName.equals(Utils.NULL_PART_NAME)){
+            int markedPageNumber = Utils.getMarkedPage(markedPartName, Utils.OLD_MARK_VALUES);
+            Utils.setMark(markedPartName, markedPageNumber, Utils.CURR_MARK_VALUES, null);
+            Utils.setMark(Utils.NULL_PART_NAME, Utils.NULL_PAGE_NUMBER, Utils.OLD_MARK_VALUES, null);
         }
         LoaderManager loaderManager = LoaderManager.getInstance(this);
         Loader progressLoader = loaderManager.getLoader(PROGRESS_LOADER_ID);
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             startActivity(new Intent(MainActivity.this, NovelActivity.class));
         } else if (v.getId() == R.id.bar_notific_wrapper) {
             Map<String, Object> params = new HashMap<>();
-            params.put("targettype", 6);
+            params.put(Utils.MAP_KEY_TARGET_TYPE, Utils.FRAGMENT_NOTIFICATION_TYPE);
             Controller.adsManager.showInterstitial(params);
         }
     }
@@ -245,22 +245,22 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             case R.id.rating:  Utils.rateApp(this); closeDrawer(); break;
             case R.id.privacy_policy: Utils.openPrivacy(this); closeDrawer(); break;
             case R.id.notifications:
-                params.put("targettype", 6);
+                params.put(Utils.MAP_KEY_TARGET_TYPE, Utils.FRAGMENT_NOTIFICATION_TYPE);
                 Controller.adsManager.showInterstitial(params);
                 closeDrawer();
                 break;
             case R.id.settings:
-                params.put("targettype", 3);
+                params.put(Utils.MAP_KEY_TARGET_TYPE, Utils.FRAGMENT_MAIN_SETTING_TYPE);
                 Controller.adsManager.showInterstitial(params);
                 closeDrawer();
                 break;
             case R.id.contact_us:
-                params.put("targettype", 5);
+                params.put(Utils.MAP_KEY_TARGET_TYPE, Utils.FRAGMENT_CONTACT_US_TYPE);
                 Controller.adsManager.showInterstitial(params);
                 closeDrawer();
                 break;
             case R.id.about_app:
-                params.put("targettype", 4);
+                params.put(Utils.MAP_KEY_TARGET_TYPE, Utils.FRAGMENT_ABOUT_APP_TYPE);
                 Controller.adsManager.showInterstitial(params);
                 closeDrawer();
                 break;

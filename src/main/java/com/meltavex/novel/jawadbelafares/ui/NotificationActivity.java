@@ -30,12 +30,12 @@ public class NotificationActivity extends AppCompatActivity {
             Bundle bundle = getIntent().getExtras();
             long notific_sid = bundle.getLong("notific_sid");
             int notific_id = bundle.getInt("notific_id");
-            Controller.notificationDbHelper.updateNotificationStatus(notific_sid,0);
+            Controller.notificationDbHelper.updateNotificationStatus(notific_sid,Utils.NOTIFIC_STATUS_READ);
             NotificationManagerCompat.from(this).cancel(notific_id);
         }
 
 
-        Utils.callFragment(R.id.fragment_container,mNotificationFragment,1,
+        Utils.callFragment(R.id.fragment_container,mNotificationFragment,Utils.ADD_TRANSITION,
                 R.anim.fade_in,R.anim.fade_out,R.anim.fade_in,R.anim.fade_out,true,false
                 ,null);
     }

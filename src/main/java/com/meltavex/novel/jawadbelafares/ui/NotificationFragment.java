@@ -37,7 +37,7 @@ public class NotificationFragment extends Fragment {
 
         init();
 
-        Utils.initToolbar(mRootView,getActivity(),6,getString(R.string.notification));
+        Utils.initToolbar(mRootView,getActivity(),Utils.FRAGMENT_NOTIFICATION_TYPE,getString(R.string.notification));
 
         setupNotificationsRecyclerView();
 

@@ -36,7 +36,7 @@ public class NovelActivity extends AppCompatActivity
         Utils.setContext(this);
         init();
         Utils.callFragment(R.id.fragment_container,mNovelPartsFragment,
-                1, R.anim.fade_in,R.anim.fade_out,
+                Utils.ADD_TRANSITION, R.anim.fade_in,R.anim.fade_out,
                 R.anim.fade_in,R.anim.fade_out
                 ,false,false,null);
     }
@@ -102,7 +102,7 @@ public class NovelActivity extends AppCompatActivity
         int id = item.getItemId();
         if(id == R.id.page_mark){
             if(fragment instanceof NovelPartPagesFragment){
-                ((NovelPartPagesFragment) fragment).refreshMark(1);
+                ((NovelPartPagesFragment) fragment).refreshMark(Utils.SET_MARK);
             }
         }
         else if(id == R.id.settings){
@@ -117,8 +117,8 @@ public class NovelActivity extends AppCompatActivity
     public void onPartSelected(String partName, int pagesCount) {
 
         HashMap<String,Object> data = new HashMap<>();
-        data.put("targetpart",partName);
-        data.put("targetfragment",mNovelPartPagesFragment);
+        data.put(Utils.MAP_KEY_TARGET_PART,partName);
+        data.put(Utils.MAP_KEY_TARGET_FRAGMENT,mNovelPartPagesFragment);
         Controller.adsManager.showInterstitial(data);
 
     }
@@ -128,11 +128,11 @@ public class NovelActivity extends AppCompatActivity
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof NovelPartsFragment) {
             Bundle bundle = new Bundle();
-            bundle.putString("partname", partName);
-            bundle.putInt("pagenumber", pageNumber);
-            bundle.putString("query", query);
+            bundle.putString(Utils.KEY_PART_NAME, partName);
+            bundle.putInt(Utils.KEY_PAGE_NUMBER, pageNumber);
+            bundle.putString(Utils.KEY_QUERY, query);
             Utils.callFragment(R.id.fragment_container,mNovelPartPagesFragment,
-                    2, R.anim.fade_in,R.anim.fade_out,
+                    Utils.REPLACE_TRANSITION, R.anim.fade_in,R.anim.fade_out,
                     R.anim.fade_in,R.anim.fade_out
                     ,true,false,bundle);
         }
@@ -155,7 +155,7 @@ public class NovelActivity extends AppCompatActivity
                 int pageNumber = novelPartPagesFragment.mPageList.get(firstVisiblePagePosition).getPageNumber();
 
                 if(!Utils.isMarked(novelPartPagesFragment.mPartName,pageNumber)){
-                    Utils.setMark(novelPartPagesFragment.mPartName,pageNumber,2,null);
+                    Utils.setMark(novelPartPagesFragment.mPartName,pageNumber,Utils.CURR_MARK_VALUES,null);
                 }
             }
             try {

@@ -63,12 +63,12 @@ public class NovelPartPagesFragment extends Fragment implements Utils.OnSearchLi
         init();
 
         Bundle bundle = getArguments();
-        mPartName = (String) bundle.get("partname");
-        mPageNumber = bundle.getInt("pagenumber",-1);
-        mQuery = bundle.getString("query",null);
+        mPartName = bundle.getString(Utils.KEY_PART_NAME);
+        mPageNumber = bundle.getInt(Utils.KEY_PAGE_NUMBER,Utils.NULL_PAGE_NUMBER);
+        mQuery = bundle.getString(Utils.KEY_QUERY,null);
 
         String partNumberLetters = Utils.convertNumberToLetters(Integer.parseInt(mPartName));
-        Utils.initToolbar(mRootView,getActivity(),2,partNumberLetters);
+        Utils.initToolbar(mRootView,getActivity(),Utils.FRAGMENT_PAGES_TYPE,partNumberLetters);
 
         initPartPages(mPartName);
         setupPageRecyclerView(mPageList);
@@ -78,7 +78,7 @@ public class NovelPartPagesFragment extends Fragment implements Utils.OnSearchLi
                     @Override
                     public void onGlobalLayout() {
                         if(mNovelActivity.mMarkMenuItem != null && mNovelActivity.mMarkMenuItem.isVisible()) {
-                            refreshMark(2);
+                            refreshMark(Utils.CHECK_MARK);
                             // Avoid making this call multiple times
                             mToolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
@@ -118,10 +118,10 @@ public class NovelPartPagesFragment extends Fragment implements Utils.OnSearchLi
         mPageList.clear();
 
         try {
-            int[] pagesFromParts = Utils.getSortedAssets(getActivity().getAssets().list("parts/" + partName));
+            int[] pagesFromParts = Utils.getSortedAssets(getActivity().getAssets().list(Utils.PARTS_PATH + '/' + partName));
             for (int i = 0; i < pagesFromParts.length; i++) {
-                String page = pagesFromParts[i] + ".txt";
-                String filePath = "parts/" + partName;
+                String page = pagesFromParts[i] + Utils.FILE_EXTENSION;
+                String filePath = Utils.PARTS_PATH + '/' + partName;
                 String cryptedData = Utils.readFromFile(filePath, page);
                 String decrypted;
                 try {
@@ -147,11 +147,11 @@ public class NovelPartPagesFragment extends Fragment implements Utils.OnSearchLi
         List<Object> extraData = new ArrayList<>();
         extraData.add(0,mNovelActivity.mMarkMenuItem);
 
-        if(markAction == 2){
+        if(markAction == Utils.CHECK_MARK){
             Utils.toggleMark(mPartName,pageNumber,extraData);
         }
-        else if(markAction == 1){
-            Utils.setMark(mPartName,pageNumber,2,extraData);
+        else if(markAction == Utils.SET_MARK){
+            Utils.setMark(mPartName,pageNumber,Utils.CURR_MARK_VALUES,extraData);
         }
 
     }
@@ -280,7 +280,7 @@ public class NovelPartPagesFragment extends Fragment implements Utils.OnSearchLi
 
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    refreshMark(2);
+                    refreshMark(Utils.CHECK_MARK);
                     markSearchWord(mQuery , -1);
                 }
 
@@ -298,11 +298,11 @@ public class NovelPartPagesFragment extends Fragment implements Utils.OnSearchLi
                             if(    mPageRecyclerView.getHeight() > 0
                                     && mPageRecyclerView.getLayoutManager() != null){
                                 int pageNumber;
-                                if(mPageNumber != -1){
+                                if(mPageNumber != Utils.NULL_PAGE_NUMBER){
                                     pageNumber = mPageNumber;
                                 }
                                 else {
-                                    pageNumber = Utils.getMarkedPage(mPartName,2);
+                                    pageNumber = Utils.getMarkedPage(mPartName,Utils.CURR_MARK_VALUES);
                                 }
                                 // because we need to start from zero not from 1
                                 if(pageNumber > 0) {

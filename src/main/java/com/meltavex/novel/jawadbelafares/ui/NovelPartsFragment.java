@@ -73,7 +73,7 @@ public class NovelPartsFragment extends Fragment
         Utils.setContext(getContext());
         mRootView = inflater.inflate(R.layout.fragment_novel_parts, container, false);
         init();
-        Utils.initToolbar(mRootView, getActivity(), 1, getString(R.string.novel_toolbar_parts_title));
+        Utils.initToolbar(mRootView, getActivity(), Utils.FRAGMENT_PARTS_TYPE, getString(R.string.novel_toolbar_parts_title));
 
         if (mPartList.size() == 0) loadParts(true);
         else loadParts(false);
@@ -113,7 +113,7 @@ public class NovelPartsFragment extends Fragment
     public Loader onCreateLoader(int i, @Nullable Bundle bundle) {
         if (i == SEARCH_LOADER_ID) {
             mSearchLoadingIndicator.setVisibility(View.VISIBLE);
-            return new SearchResultLoader(getContext(), mQuery, "-1");
+            return new SearchResultLoader(getContext(), mQuery, Utils.NULL_PART_NAME);
         } else if (i == PARTS_LOADER_ID) {
             mPartsLoadingIndicator.setVisibility(View.VISIBLE);
             return new PartLoader(getContext());
@@ -227,7 +227,7 @@ public class NovelPartsFragment extends Fragment
                 if (mPartRecyclerView.getHeight() > 0) {
 
                     if(mPartRecyclerView.getLayoutManager() != null) {
-                        int position = Utils.getMarkedPart(2);
+                        int position = Utils.getMarkedPart(Utils.CURR_MARK_VALUES);
                         if ((position - 1) > 0) position--;
                         else position = 0;
                         ((GridLayoutManager) mPartRecyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);

@@ -21,7 +21,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
         Utils.setContext(this);
         init();
-        Utils.callFragment(R.id.fragment_container, mMainSettingFragment, 1,
+        Utils.callFragment(R.id.fragment_container, mMainSettingFragment, Utils.ADD_TRANSITION,
                 R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out, true,
                 false, null);
     }

@@ -38,7 +38,7 @@ public class SettingFragment extends Fragment
         mRootView = inflater.inflate(R.layout.fragment_main_setting, container, false);
         Utils.setContext(getContext());
         init();
-        Utils.initToolbar(mRootView, getActivity(), 3, getString(R.string.setting));
+        Utils.initToolbar(mRootView, getActivity(), Utils.FRAGMENT_MAIN_SETTING_TYPE, getString(R.string.setting));
         return mRootView;
     }
 
@@ -60,8 +60,8 @@ public class SettingFragment extends Fragment
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         HashMap<String, Object> settings = new HashMap<>();
-                        settings.put("fontcolorsetting", color);
-                        Utils.setSetting(3, settings);
+                        settings.put(Utils.MAP_KEY_FONT_COLOR_SETTING, color);
+                        Utils.setSetting(Utils.SETTING_TYPE_FONT_COLOR, settings);
                         mSettingFontColor.setBackgroundColor(Controller.pageFontColor);
                     }
 
@@ -77,9 +77,9 @@ public class SettingFragment extends Fragment
                     @Override
                     public void onSelectFont(String mFontName) {
                         HashMap<String, Object> settings = new HashMap<>();
-                        settings.put("fontfamilysetting", mFontName);
-                        Utils.setSetting(4, settings);
-                        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + mFontName);
+                        settings.put(Utils.MAP_KEY_FONT_FAMILY_SETTING, mFontName);
+                        Utils.setSetting(Utils.SETTING_TYPE_FONT_FAMILY, settings);
+                        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), Utils.FONTS_PATH + '/' + mFontName);
                         mSettingFontFamily.setTypeface(typeface);
                     }
                 });
@@ -87,8 +87,8 @@ public class SettingFragment extends Fragment
 
             case R.id.setting_page_mark_wrapper:
                 HashMap<String, Object> settings = new HashMap<>();
-                settings.put("marksetting", !Controller.isAutoMarkPage);
-                Utils.setSetting(1, settings);
+                settings.put(Utils.MAP_KEY_MARK_SETTING, !Controller.isAutoMarkPage);
+                Utils.setSetting(Utils.SETTING_TYPE_MARK, settings);
                 mSettingPageMarkCheckbox.setChecked(Controller.isAutoMarkPage);
                 break;
         }
@@ -98,15 +98,15 @@ public class SettingFragment extends Fragment
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.setting_page_mark_checkbox) {
             HashMap<String, Object> settings = new HashMap<>();
-            settings.put("marksetting", isChecked);
-            Utils.setSetting(1, settings);
+            settings.put(Utils.MAP_KEY_MARK_SETTING, isChecked);
+            Utils.setSetting(Utils.SETTING_TYPE_MARK, settings);
             mSettingPageMarkCheckbox.setChecked(isChecked);
         }
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        Controller.pageFontSize = progress < 10 ? 10 : progress;
+        Controller.pageFontSize = progress < Utils.MIN_PAGE_FONT_SIZE ? Utils.MIN_PAGE_FONT_SIZE : progress;
         mSettingFontSize.setText(String.valueOf(Controller.pageFontSize));
     }
 
@@ -118,8 +118,8 @@ public class SettingFragment extends Fragment
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         HashMap<String, Object> settings = new HashMap<>();
-        settings.put("fontsizesetting", Controller.pageFontSize);
-        Utils.setSetting(2, settings);
+        settings.put(Utils.MAP_KEY_FONT_SIZE_SETTING, Controller.pageFontSize);
+        Utils.setSetting(Utils.SETTING_TYPE_FONT_SIZE, settings);
     }
 
     private void init() {
@@ -138,14 +138,14 @@ public class SettingFragment extends Fragment
         mSettingFontFamilyWrapper.setOnClickListener(this);
         mRestoreSettingDefaults.setOnClickListener(this);
         mSettingPageMarkCheckbox.setOnCheckedChangeListener(this);
-        mSettingFontSizeSeekbar.setMax(40);
+        mSettingFontSizeSeekbar.setMax(Utils.MAX_PAGE_FONT_SIZE);
         mSettingFontSizeSeekbar.setOnSeekBarChangeListener(this);
 
         mSettingFontSizeSeekbar.setProgress(Controller.pageFontSize);
         mSettingPageMarkCheckbox.setChecked(Controller.isAutoMarkPage);
         mSettingFontSize.setText(String.valueOf(Controller.pageFontSize));
         mSettingFontColor.setBackgroundColor(Controller.pageFontColor);
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + Controller.pageFontFamily);
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), Utils.FONTS_PATH + '/' + Controller.pageFontFamily);
         mSettingFontFamily.setTypeface(typeface);
     }
 
@@ -153,25 +153,25 @@ public class SettingFragment extends Fragment
         HashMap<String, Object> settings = new HashMap<>();
 
         settings.clear();
-        settings.put("marksetting", false);
-        Utils.setSetting(1, settings);
+        settings.put(Utils.MAP_KEY_MARK_SETTING, Utils.DEFAULT_AUTO_PAGE_MARK);
+        Utils.setSetting(Utils.SETTING_TYPE_MARK, settings);
         mSettingPageMarkCheckbox.setChecked(Controller.isAutoMarkPage);
 
         settings.clear();
-        settings.put("fontsizesetting", Utils.DEFAULT_PAGE_FONT_SIZE);
-        Utils.setSetting(2, settings);
+        settings.put(Utils.MAP_KEY_FONT_SIZE_SETTING, Utils.DEFAULT_PAGE_FONT_SIZE);
+        Utils.setSetting(Utils.SETTING_TYPE_FONT_SIZE, settings);
         mSettingFontSizeSeekbar.setProgress(Controller.pageFontSize);
         mSettingFontSize.setText(String.valueOf(Controller.pageFontSize));
 
         settings.clear();
-        settings.put("fontcolorsetting", 0xFF000000);
-        Utils.setSetting(3, settings);
+        settings.put(Utils.MAP_KEY_FONT_COLOR_SETTING, Utils.DEFAULT_PAGE_FONT_COLOR);
+        Utils.setSetting(Utils.SETTING_TYPE_FONT_COLOR, settings);
         mSettingFontColor.setBackgroundColor(Controller.pageFontColor);
 
         settings.clear();
-        settings.put("fontfamilysetting", "alqassamextended.ttf");
-        Utils.setSetting(4, settings);
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + Controller.pageFontFamily);
+        settings.put(Utils.MAP_KEY_FONT_FAMILY_SETTING, Utils.DEFAULT_PAGE_FONT_FAMILY);
+        Utils.setSetting(Utils.SETTING_TYPE_FONT_FAMILY, settings);
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), Utils.FONTS_PATH + '/' + Controller.pageFontFamily);
         mSettingFontFamily.setTypeface(typeface);
     }
 }

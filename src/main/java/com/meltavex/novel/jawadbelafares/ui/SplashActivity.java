@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
             }
-        }, 2000);
+        }, Utils.SPLASH_TIME_OUT);
     }
 
     private void setUpDimensions() {
