@@ -419,7 +419,7 @@ public class Utils {
         View searchPlate = searchView.findViewById(R.id.search_plate);
         searchPlate.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchButton = searchView.findViewById(R.id.search_button);
         searchButton.setImageResource(R.drawable.ic_search);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -441,7 +441,7 @@ public class Utils {
             }
         });
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -471,7 +471,7 @@ public class Utils {
         });
 
         // Change search texts color
-        SearchView.SearchAutoComplete searchtext = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchtext = searchView.findViewById(R.id.search_src_text);
         if(currentFragment instanceof NovelPartsFragment) {
             menuItem.setVisible(false);
             searchtext.setTextColor(mContext.getResources().getColor(R.color.novel_search_text_color));
@@ -674,8 +674,7 @@ public class Utils {
 
     public static int getCurrentProgress() {
         String progress_key = mContext.getResources().getString(R.string.progress_key);
-        int progress = Controller.prefManager.getProgress(progress_key);
-        return progress;
+        return Controller.prefManager.getProgress(progress_key);
     }
 
     public static void setCurrentProgress(int progress) {
@@ -931,8 +930,7 @@ public class Utils {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 
@@ -1136,9 +1134,9 @@ public class Utils {
     public static int getReadingProgress() {
 
         String prevPart = String.valueOf(Utils.getMarkedPart(Utils.PREV_MARK_VALUES));
-        int prevPage = getMarkedPage(String.valueOf(prevPart), Utils.PREV_MARK_VALUES);
+        int prevPage = getMarkedPage(prevPart, Utils.PREV_MARK_VALUES);
         String currPart = String.valueOf(Utils.getMarkedPart(Utils.CURR_MARK_VALUES));
-        int currPage = getMarkedPage(String.valueOf(currPart), Utils.CURR_MARK_VALUES);
+        int currPage = getMarkedPage(currPart, Utils.CURR_MARK_VALUES);
 
         if(prevPart.equals(currPart) && prevPage == currPage){
             return getCurrentProgress();
@@ -1158,7 +1156,7 @@ public class Utils {
     public static void activateAds() {
         if (Controller.adsManager.mCurrentActivity instanceof NovelActivity) {
             final NovelActivity mNovelActivity = ((NovelActivity) Controller.adsManager.mCurrentActivity);
-            final LinearLayout bannerContainer = ((NovelActivity) Controller.adsManager.mCurrentActivity).getBannerContainer();
+            final LinearLayout bannerContainer = mNovelActivity.getBannerContainer();
             final String className = mNovelActivity.getClassName();
             Controller.adsManager.mCurrentActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -1169,7 +1167,6 @@ public class Utils {
             });
         }
         else if (Controller.adsManager.mCurrentActivity instanceof MainActivity) {
-            final MainActivity mMainActivity = ((MainActivity) Controller.adsManager.mCurrentActivity);
             Controller.adsManager.mCurrentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1232,9 +1229,9 @@ public class Utils {
     public static void createNotificationChannel() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = mContext.getString(R.string.channel_name);
-            String description = mContext.getString(R.string.channel_id);
+            String channelId = mContext.getString(R.string.channel_id);
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel channel = new NotificationChannel(description, name, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             NotificationManager notificationManager = mContext.getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);

@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     // methods /////////////////////////////////////////////////////////////////
 
     private void setupNavigationDrawerMenu() {
-        mNavigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mNavigationView = findViewById(R.id.navigation_view);
         mNavigationView.setItemIconTintList(null);
         mNavigationView.setNavigationItemSelectedListener(this);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.drawer_open, R.string.drawer_close);
@@ -325,32 +325,32 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     // Scales the layout to the screen size, relative to the base screen dimensions in resources
     private void setupDimensions()  {
-        float screenRetainedWidth = (float) getResources().getInteger(R.integer.base_screen_width);
-        float screenRetainedHeight = (float) getResources().getInteger(R.integer.base_screen_height);
+        float screenRetainedWidth = getResources().getInteger(R.integer.base_screen_width);
+        float screenRetainedHeight = getResources().getInteger(R.integer.base_screen_height);
 
-        float appbarLayoutHeightRatio = (float) getResources().getInteger(R.integer.base_appbar_layout_height) / screenRetainedHeight;
-        float toolbarHeightRatio = (float) getResources().getInteger(R.integer.base_toolbar_height) / screenRetainedHeight;
+        float appbarLayoutHeightRatio = getResources().getInteger(R.integer.base_appbar_layout_height) / screenRetainedHeight;
+        float toolbarHeightRatio = getResources().getInteger(R.integer.base_toolbar_height) / screenRetainedHeight;
 
-        float partHeightRatio = (float) getResources().getInteger(R.integer.base_part_height) / screenRetainedHeight;
-        float separatorHeightRatio = (float) getResources().getInteger(R.integer.base_separator_height) / screenRetainedHeight;
+        float partHeightRatio = getResources().getInteger(R.integer.base_part_height) / screenRetainedHeight;
+        float separatorHeightRatio = getResources().getInteger(R.integer.base_separator_height) / screenRetainedHeight;
 
-        float authorImageRatio = (float) getResources().getInteger(R.integer.base_author_image_width_height) / screenRetainedHeight;
-        float novelImageRatio = (float) getResources().getInteger(R.integer.base_novel_image_width_height) / screenRetainedHeight;
-        float readingImageRatio = (float) getResources().getInteger(R.integer.base_reading_image_width_height) / screenRetainedHeight;
+        float authorImageRatio = getResources().getInteger(R.integer.base_author_image_width_height) / screenRetainedHeight;
+        float novelImageRatio = getResources().getInteger(R.integer.base_novel_image_width_height) / screenRetainedHeight;
+        float readingImageRatio = getResources().getInteger(R.integer.base_reading_image_width_height) / screenRetainedHeight;
 
-        float collapsedSurfaceRatio = (float) getResources().getInteger(R.integer.base_collapsed_image_surface_height) / screenRetainedHeight;
+        float collapsedSurfaceRatio = getResources().getInteger(R.integer.base_collapsed_image_surface_height) / screenRetainedHeight;
 
-        float arrowSideRatio = (float) getResources().getInteger(R.integer.base_arrow_side_width) / screenRetainedWidth;
-        float sideShadowRatio = (float) getResources().getInteger(R.integer.base_side_shadow_width) / screenRetainedWidth;
+        float arrowSideRatio = getResources().getInteger(R.integer.base_arrow_side_width) / screenRetainedWidth;
+        float sideShadowRatio = getResources().getInteger(R.integer.base_side_shadow_width) / screenRetainedWidth;
 
-        float cardviewBottomMarginRatio = (float) getResources().getInteger(R.integer.base_cardview_bottom_margin) / screenRetainedHeight;
+        float cardviewBottomMarginRatio = getResources().getInteger(R.integer.base_cardview_bottom_margin) / screenRetainedHeight;
 
         int partNameFontSize = getResources().getInteger(R.integer.base_part_name_font_size);
         int partTitleFontSize = getResources().getInteger(R.integer.base_part_title_font_size);
 
-        float progressWrapperHeightRatio = (float) getResources().getInteger(R.integer.base_progress_wrapper_height) / screenRetainedHeight;
-        float progressWrapperTopMarginRatio = (float) getResources().getInteger(R.integer.base_progress_wrapper_top_margin) / screenRetainedHeight;
-        float progressWrapperBottomMarginRatio = (float) getResources().getInteger(R.integer.base_progress_wrapper_bottom_margin) / screenRetainedHeight;
+        float progressWrapperHeightRatio = getResources().getInteger(R.integer.base_progress_wrapper_height) / screenRetainedHeight;
+        float progressWrapperTopMarginRatio = getResources().getInteger(R.integer.base_progress_wrapper_top_margin) / screenRetainedHeight;
+        float progressWrapperBottomMarginRatio = getResources().getInteger(R.integer.base_progress_wrapper_bottom_margin) / screenRetainedHeight;
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float screenHeight = displayMetrics.heightPixels;
@@ -487,57 +487,57 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
 
     private void init() {
-        mSurface = (View) findViewById(R.id.surface);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mCollapseTitle = (TextView) findViewById(R.id.collapse_title);
-        mProgressWrapper = (RelativeLayout) findViewById(R.id.progress_wrapper);
-        mProgressBar = (RoundCornerProgressBar) findViewById(R.id.progress_bar);
-        mProgressText = (TextView) findViewById(R.id.progress_text);
-        mProgressLoaderGif = (ImageView) findViewById(R.id.progress_loader);
-        mNotificCount = (TextView) findViewById(R.id.notific_count);
+        mSurface = findViewById(R.id.surface);
+        mToolbar = findViewById(R.id.toolbar);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mCollapseTitle = findViewById(R.id.collapse_title);
+        mProgressWrapper = findViewById(R.id.progress_wrapper);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mProgressText = findViewById(R.id.progress_text);
+        mProgressLoaderGif = findViewById(R.id.progress_loader);
+        mNotificCount = findViewById(R.id.notific_count);
 
-        mAuthorCardview = (CardView) findViewById(R.id.author_cardview);
-        mAuthorImage = (CircleImageView) findViewById(R.id.author_image);
-        mAuthorArrowSide = (View) findViewById(R.id.author_arrow_side);
-        mAuthorSideShadow = (View) findViewById(R.id.author_side_shadow);
-        mAuthorRipple = (View) findViewById(R.id.author_ripple);
-        mAuthorBrief = (TextView) findViewById(R.id.author_brief);
-        mAuthorArrow = (ImageView) findViewById(R.id.author_arrow);
-        mAuthorBottomArrow = (ImageView) findViewById(R.id.author_bottom_arrow);
-        mAuthorSideWrapper = (RelativeLayout) findViewById(R.id.author_side_wrapper);
-        mAuthorSeparator = (View) findViewById(R.id.author_separator);
-        mAuthorMainHeaders = (LinearLayout) findViewById(R.id.author_main_headers);
-        mAuthorName = (TextView) findViewById(R.id.author_name);
-        mAuthorTitle = (TextView) findViewById(R.id.author_title);
+        mAuthorCardview = findViewById(R.id.author_cardview);
+        mAuthorImage = findViewById(R.id.author_image);
+        mAuthorArrowSide = findViewById(R.id.author_arrow_side);
+        mAuthorSideShadow = findViewById(R.id.author_side_shadow);
+        mAuthorRipple = findViewById(R.id.author_ripple);
+        mAuthorBrief = findViewById(R.id.author_brief);
+        mAuthorArrow = findViewById(R.id.author_arrow);
+        mAuthorBottomArrow = findViewById(R.id.author_bottom_arrow);
+        mAuthorSideWrapper = findViewById(R.id.author_side_wrapper);
+        mAuthorSeparator = findViewById(R.id.author_separator);
+        mAuthorMainHeaders = findViewById(R.id.author_main_headers);
+        mAuthorName = findViewById(R.id.author_name);
+        mAuthorTitle = findViewById(R.id.author_title);
 
-        mNovelCardview = (CardView) findViewById(R.id.novel_cardview);
-        mNovelImage = (RoundedImageView) findViewById(R.id.novel_image);
-        mNovelArrowSide = (View) findViewById(R.id.novel_arrow_side);
-        mNovelSideShadow = (View) findViewById(R.id.novel_side_shadow);
-        mNovelRipple = (View) findViewById(R.id.novel_ripple);
-        mNovelBrief = (TextView) findViewById(R.id.novel_brief);
-        mNovelArrow = (ImageView) findViewById(R.id.novel_arrow);
-        mNovelBottomArrow = (ImageView) findViewById(R.id.novel_bottom_arrow);
-        mNovelSideWrapper = (RelativeLayout) findViewById(R.id.novel_side_wrapper);
-        mNovelSeparator = (View) findViewById(R.id.novel_separator);
-        mNovelMainHeaders = (LinearLayout) findViewById(R.id.novel_main_headers);
-        mNovelName = (TextView) findViewById(R.id.novel_name);
-        mNovelTitle = (TextView) findViewById(R.id.novel_title);
+        mNovelCardview = findViewById(R.id.novel_cardview);
+        mNovelImage = findViewById(R.id.novel_image);
+        mNovelArrowSide = findViewById(R.id.novel_arrow_side);
+        mNovelSideShadow = findViewById(R.id.novel_side_shadow);
+        mNovelRipple = findViewById(R.id.novel_ripple);
+        mNovelBrief = findViewById(R.id.novel_brief);
+        mNovelArrow = findViewById(R.id.novel_arrow);
+        mNovelBottomArrow = findViewById(R.id.novel_bottom_arrow);
+        mNovelSideWrapper = findViewById(R.id.novel_side_wrapper);
+        mNovelSeparator = findViewById(R.id.novel_separator);
+        mNovelMainHeaders = findViewById(R.id.novel_main_headers);
+        mNovelName = findViewById(R.id.novel_name);
+        mNovelTitle = findViewById(R.id.novel_title);
 
-        mReadingCardview = (CardView) findViewById(R.id.reading_cardview);
-        mReadingGif = (ImageView) findViewById(R.id.reading_gif);
-        mReadingArrowSide = (View) findViewById(R.id.reading_arrow_side);
-        mReadingSideShadow = (View) findViewById(R.id.reading_side_shadow);
-        mReadingRipple = (View) findViewById(R.id.reading_ripple);
-        mReadingSideWrapper = (RelativeLayout) findViewById(R.id.reading_side_wrapper);
-        mReadingName = (TextView) findViewById(R.id.reading_name);
+        mReadingCardview = findViewById(R.id.reading_cardview);
+        mReadingGif = findViewById(R.id.reading_gif);
+        mReadingArrowSide = findViewById(R.id.reading_arrow_side);
+        mReadingSideShadow = findViewById(R.id.reading_side_shadow);
+        mReadingRipple = findViewById(R.id.reading_ripple);
+        mReadingSideWrapper = findViewById(R.id.reading_side_wrapper);
+        mReadingName = findViewById(R.id.reading_name);
 
 
-        mAppBar = (AppBarLayout) findViewById(R.id.appbar);
+        mAppBar = findViewById(R.id.appbar);
         mAppBar.addOnOffsetChangedListener(this);
 
-        mBarNotificWrapper = (FrameLayout) findViewById(R.id.bar_notific_wrapper);
+        mBarNotificWrapper = findViewById(R.id.bar_notific_wrapper);
         mBarNotificWrapper.setOnClickListener(this);
 
         Controller.adsManager.loadInterstitial();
