@@ -75,11 +75,11 @@ public class SettingFragment extends Fragment
             case R.id.setting_font_family_wrapper:
                 new DialogFont(getContext()).showDialog(new DialogFont.OnSelectFontListener() {
                     @Override
-                    public void onSelectFont(String mFontName) {
+                    public void onSelectFont(String fontName) {
                         HashMap<String, Object> settings = new HashMap<>();
-                        settings.put(Utils.MAP_KEY_FONT_FAMILY_SETTING, mFontName);
+                        settings.put(Utils.MAP_KEY_FONT_FAMILY_SETTING, fontName);
                         Utils.setSetting(Utils.SETTING_TYPE_FONT_FAMILY, settings);
-                        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), Utils.FONTS_PATH + '/' + mFontName);
+                        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), Utils.FONTS_PATH + '/' + fontName);
                         mSettingFontFamily.setTypeface(typeface);
                     }
                 });
