@@ -364,6 +364,7 @@ public class Utils {
                 activity.onBackPressed();
             }
         });
+        toolbar.setNavigationContentDescription(R.string.back);
 
 
         if(fragmentType == FRAGMENT_PARTS_TYPE) {
