@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.meltavex.novel.jawadbelafares.objects.Notification;
@@ -77,6 +78,25 @@ public class HomeTest {
         MainActivity main = startMain();
         String expected = app.getString(R.string.progress_percentage) + "22"; // page 2 of 9
         assertTrue(text(main, R.id.progress_text), waitFor(() -> expected.equals(text(main, R.id.progress_text))));
+    }
+
+    @Test
+    public void aNewProgressStopsTheRunningOneAndTheBarStepsWithItsText() throws InterruptedException {
+        MainActivity main = startMain();
+        RoundCornerProgressBar bar = main.findViewById(R.id.progress_bar);
+        String prefix = app.getString(R.string.progress_percentage);
+        main.onLoadFinished(null, 80); // a resume while the first animation still runs
+        main.onLoadFinished(null, 10);
+        for (int i = 0; i < 100 && !text(main, R.id.progress_text).equals(prefix + "10"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            String text = text(main, R.id.progress_text);
+            if (text.startsWith(prefix)) assertEquals(text, prefix + (int) bar.getProgress());
+        }
+        Thread.sleep(500);
+        idle();
+        assertEquals(prefix + "10", text(main, R.id.progress_text));
+        assertEquals(10, (int) bar.getProgress());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -23,10 +24,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.meltavex.novel.jawadbelafares.adapters.PageRecyclerViewAdapter;
+import com.meltavex.novel.jawadbelafares.objects.Page;
 import com.meltavex.novel.jawadbelafares.ui.NovelActivity;
 import com.meltavex.novel.jawadbelafares.ui.NovelPartPagesFragment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -133,6 +137,18 @@ public class ReaderTest {
         assertEquals("صفحة  2  من  3", text(visiblePage(pages), R.id.page_number));
         visiblePage(pages).findViewById(R.id.previous_page).performClick();
         waitFor(() -> firstVisible(pages) == 0);
+    }
+
+    @Test
+    public void theOnlyPageOfAPartHasNoNextArrow() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        PageRecyclerViewAdapter adapter = new PageRecyclerViewAdapter(context,
+                Collections.singletonList(new Page(new SpannableString("صفحة"), 1)), list);
+        PageRecyclerViewAdapter.PageViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.next_page).getVisibility());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class PageRecyclerViewAdapter
         if (pageNumber == 1) // first page
         {
             holder.mPreviousPage.setVisibility(View.INVISIBLE);
-            holder.mNextPage.setVisibility(View.VISIBLE);
+            holder.mNextPage.setVisibility(pagesCount > 1 ? View.VISIBLE : View.INVISIBLE);
         }
         else if (pageNumber == pagesCount) // last page
         {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -83,6 +84,11 @@ public class AdsManager implements Application.ActivityLifecycleCallbacks {
                     mInterstitialAd = null;
                     loadInterstitial();
                     openTarget(params);
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    onAdDismissedFullScreenContent();
                 }
             });
             mInterstitialAd.show(mCurrentActivity);

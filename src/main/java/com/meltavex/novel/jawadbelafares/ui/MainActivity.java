@@ -95,6 +95,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     private LinearLayout mLayoutsWrapper;
 
     private int mBarProgress;
+    private volatile Thread mProgressThread;
     private Handler handler = new Handler();
     private static final int SLEEP_INTERVAL = 15;
     private static final int PROGRESS_LOADER_ID = 1;
@@ -417,6 +418,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
 
     private void updateProgressBar(final int finalProgressPercentage) {
+        mProgressThread = null; // a running animation stops at its next step
         mBarProgress = (int) mProgressBar.getProgress();
         if (mBarProgress == finalProgressPercentage) {
             if (mBarProgress == 0) {
@@ -425,26 +427,28 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             }
         }
         else {
-            new Thread(new Runnable() { @Override public void run() {
-                while (mBarProgress < finalProgressPercentage) {
+            mProgressThread = new Thread(new Runnable() { @Override public void run() {
+                while (mBarProgress < finalProgressPercentage && mProgressThread == Thread.currentThread()) {
                     mBarProgress += 1;
-                    final String progressNumber = getString(R.string.progress_percentage) + String.valueOf(mBarProgress);
+                    final int barProgress = mBarProgress;
+                    final String progressNumber = getString(R.string.progress_percentage) + String.valueOf(barProgress);
                     handler.post(new Runnable() { @Override public void run() {
                         runOnUiThread(new Runnable() { @Override public void run() {
-                            mProgressBar.setProgress(mBarProgress);
+                            mProgressBar.setProgress(barProgress);
                             mProgressText.setText(progressNumber);
                             mProgressText.setTextColor(getResources().getColor(R.color.color_progress_text));
                         }});
                     }});
                     try { Thread.sleep(SLEEP_INTERVAL); } catch (Exception ex) { ex.printStackTrace(); }
                 }
-                while (mBarProgress > finalProgressPercentage) {
+                while (mBarProgress > finalProgressPercentage && mProgressThread == Thread.currentThread()) {
                     mBarProgress -= 1;
-                    final String progressNumber = getString(R.string.progress_percentage) + String.valueOf(mBarProgress);
+                    final int barProgress = mBarProgress;
+                    final String progressNumber = getString(R.string.progress_percentage) + String.valueOf(barProgress);
                     handler.post(new Runnable() { @Override public void run() {
                         runOnUiThread(new Runnable() { @Override public void run() {
-                            mProgressBar.setProgress(mBarProgress);
-                            if (mBarProgress > 0) { mProgressText.setText(progressNumber); }
+                            mProgressBar.setProgress(barProgress);
+                            if (barProgress > 0) { mProgressText.setText(progressNumber); }
                             else {
                                 mProgressText.setText(R.string.progress_zero_text);
                                 mProgressText.setTextColor(getResources().getColor(R.color.color_progress_zero_text));
@@ -453,7 +457,8 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                     }});
                     try { Thread.sleep(SLEEP_INTERVAL); } catch (Exception ex) { ex.printStackTrace(); }
                 }
-            }}).start();
+            }});
+            mProgressThread.start();
         }
     }
 

@@ -14,6 +14,7 @@ import com.meltavex.novel.jawadbelafares.Utils;
 public class SplashActivity extends AppCompatActivity {
 
     private ImageView mSplash;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
 
         Utils.createNotificationChannel();
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -36,6 +37,12 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, Utils.SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setUpDimensions() {
